@@ -214,8 +214,8 @@ public final class NameEntryScreen extends MenuScreen {
                FontManager.font.drawIcon(graphics, cellX, textY + lineHeight + 2, 63);
                // Zones -1 and -2 above and below the current cell are widened by 15 pixels on each
                // side.
-               Pacman.touchHandler.addZone(cellX - 15, textY - lineHeight - 2 - 15, charWidth + 30, lineHeight + 2 + 15, 4, -1);
-               Pacman.touchHandler.addZone(cellX - 15, textY + lineHeight + 2, charWidth + 30, lineHeight + 2 + 15, 4, -2);
+               GameCore.canvas.addTouchZone(cellX - 15, textY - lineHeight - 2 - 15, charWidth + 30, lineHeight + 2 + 15, 4, -1);
+               GameCore.canvas.addTouchZone(cellX - 15, textY + lineHeight + 2, charWidth + 30, lineHeight + 2 + 15, 4, -2);
             }
 
             cellX += cellWidth;
@@ -226,13 +226,13 @@ public final class NameEntryScreen extends MenuScreen {
          if(cursorIndex != 0) {
             int arrowX = (480 - cellWidth * nameChars.length) / 2 - charWidth - charWidth;
             FontManager.font.drawIcon(graphics, arrowX, textY, 12);
-            Pacman.touchHandler.addZone(arrowX - 15, textY - 15, charWidth + 15, lineHeight + 30, 4, -3);
+            GameCore.canvas.addTouchZone(arrowX - 15, textY - 15, charWidth + 15, lineHeight + 30, 4, -3);
          }
 
          if(cursorIndex != nameChars.length - 1) {
             int arrowX = (480 - cellWidth * nameChars.length) / 2 + cellWidth * nameChars.length + charWidth;
             FontManager.font.drawIcon(graphics, arrowX, textY, 13);
-            Pacman.touchHandler.addZone(arrowX, textY - 15, charWidth + 15, lineHeight + 30, 4, -4);
+            GameCore.canvas.addTouchZone(arrowX, textY - 15, charWidth + 15, lineHeight + 30, 4, -4);
          }
       }
 

@@ -98,6 +98,7 @@ public final class ScreenLayout {
    static int textGamma;
    static int borderWidth;
    static int buttonRowMinor;
+   static int emptyListTextY;
    int[][] offsetTable = new int[][]{{0, 1, 2, 1}, {0, 3, 4, 3}, {0, 5, 6, 5}};
    int[] offsetBuffer = new int[37];
    int menuRowX;

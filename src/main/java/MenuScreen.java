@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * and an item is either a String label or a char[]; null and disabled items are skipped when
  * drawing and navigating.
  */
-public class Menu {
+public class MenuScreen {
 	/** Текущая страница */
 	static int pageIndex;
 	/** Текущий пункт */
@@ -73,7 +73,7 @@ public class Menu {
 		if (items[pageIndex] != null && items[pageIndex].length > 0) {
 			// маски состояния клавиш: 0x100 - огонь, 0x2 - вверх, 0x40 - вниз
 			if ((keyCode & 0x100) != 0) {
-				Pacman.canvas.selectItem();
+				GameCore.canvas.selectItem();
 				selected = true;
 			} else if ((keyCode & 2) != 0) {
 				// Wraps from the first item to the last; the page needs at least one non-null,
@@ -126,8 +126,8 @@ public class Menu {
 		for (int page = pageTexts.length - 1; page >= 0; --page) {
 			if (pageTexts[page] != null) {
 				pageTexts[page] = Strings.wrap(pageTexts[page], 412);
-				Pacman.canvas.repaint();
-				Pacman.canvas.serviceRepaints();
+				GameCore.canvas.repaint();
+				GameCore.canvas.serviceRepaints();
 			}
 		}
 	}
@@ -173,7 +173,7 @@ public class Menu {
 		// высота края текстового поля
 		int height = topBarImage.getHeight() - 8;
 		int halfHeight = height >> 1;
-		int fontHeight = Fonts.main.getHeight((byte) 1);
+		int fontHeight = FontManager.font.getHeight((byte) 1);
 		int lineCount = (text != null ? text.length : 0);
 		if (lineCount == 0) {
 			return;
@@ -223,7 +223,7 @@ public class Menu {
 		if (transitionFrames != 0) {
 			g.setColor(colorWhite);
 			for (int line = 0; line < lineCount; line++) {
-				Fonts.main.drawString(g, text[line], 240, textY, Graphics.TOP | Graphics.HCENTER);
+				FontManager.font.drawString(g, text[line], 240, textY, Graphics.TOP | Graphics.HCENTER);
 				textY += fontHeight + 2;
 			}
 		}
@@ -275,7 +275,7 @@ public class Menu {
 		int iconWidth = GameData.frameRects[iconIndex * 4 + 2];
 		int iconHeight = GameData.frameRects[iconIndex * 4 + 3];
 		g.setClip(0, 0, 480, 696);
-		Pacman.canvas.drawFrame(g, iconIndex, 34 + 2 + iconWidth / 2, y + (rowHeight - iconHeight) / 2);
+		GameCore.canvas.drawFrame(g, iconIndex, 34 + 2 + iconWidth / 2, y + (rowHeight - iconHeight) / 2);
 	}
 
 	/**
@@ -284,17 +284,17 @@ public class Menu {
 	private static void drawItems(Graphics g, Object[] items) {
 		int listTop = yOffset += 4;
 		int rowHeight = rowImage.getHeight() / 3;
-		int fontHeight = Fonts.main.getHeight((byte) 1);
+		int fontHeight = FontManager.font.getHeight((byte) 1);
 		int itemCount = (items != null ? items.length : 0);
 		int viewHeight = 696 - bottomBarImage.getHeight() - yOffset;
 		int rowSpacing = rowHeight + 4;
 		int fullyVisibleRows = viewHeight / rowSpacing;
 		if (scrollable) {
-			Pacman.canvas.addTouchZone(34, yOffset, 412, viewHeight, 6, 0);
+			GameCore.canvas.addTouchZone(34, yOffset, 412, viewHeight, 6, 0);
 			// Zero or negative: with 10 items, 6 fully visible rows and rowSpacing 60, scrolling
 			// stops at -240.
 			int scrollMax = -rowSpacing * (itemCount - fullyVisibleRows);
-			if (!Pacman.canvas.dragging) {
+			if (!GameCore.canvas.dragging) {
 				// Snaps to the nearest whole row. Java division truncates toward zero, so a
 				// negative remainder past half a row rounds one more row up: with rowSpacing 60
 				// and scrollPos -100, -60 becomes -120.
@@ -338,7 +338,7 @@ public class Menu {
 			yOffset += scrollPos;
 		}
 		if (itemCount == 0) {
-			Layout.emptyListTextY = yOffset + (rowHeight - fontHeight >> 1);
+			ScreenLayout.emptyListTextY = yOffset + (rowHeight - fontHeight >> 1);
 			return;
 		}
 		for (int index = 0; index < itemCount; ++index) {
@@ -393,10 +393,10 @@ public class Menu {
 							if (Strings.table != null && label.equals(Strings.table[117])) {
 								g.setColor(0xff0000);
 							}
-							Fonts.main.drawString(g, label, 84, textY, Graphics.TOP | Graphics.LEFT);
+							FontManager.font.drawString(g, label, 84, textY, Graphics.TOP | Graphics.LEFT);
 						} else {
 							g.setColor(colorWhite);
-							Fonts.main.drawString(g, label, 240, textY, Graphics.TOP | Graphics.HCENTER);
+							FontManager.font.drawString(g, label, 240, textY, Graphics.TOP | Graphics.HCENTER);
 						}
 					} else if (GameData.stateInfo[3] != 23 && text != null) {
 						int cursorState2 = 0;
@@ -408,7 +408,7 @@ public class Menu {
 						}
 						drawRowIcon(g, yOffset, cursorState2, iconIndex);
 						g.setColor(colorYellow);
-						Fonts.main.drawChars(g, text, 0, text.length, 84, textY, Graphics.TOP | Graphics.LEFT);
+						FontManager.font.drawChars(g, text, 0, text.length, 84, textY, Graphics.TOP | Graphics.LEFT);
 					}
 					int rowTop = yOffset;
 					// The first and last rows get touch zones 2 px taller so the list edges stay
@@ -418,12 +418,12 @@ public class Menu {
 					if (isDisabled != true) {
 						if (GameData.stateInfo[3] == 38) {
 							if (cursor == index) {
-								Pacman.canvas.addTouchZone(34, rowTop - 2 + topExt, 412, rowHeight + 2 + bottomExt, 4, -5);
+								GameCore.canvas.addTouchZone(34, rowTop - 2 + topExt, 412, rowHeight + 2 + bottomExt, 4, -5);
 							} else {
-								Pacman.canvas.addTouchZone(34, rowTop - 2 + topExt, 412, rowHeight + 2 + bottomExt, 4, -2);
+								GameCore.canvas.addTouchZone(34, rowTop - 2 + topExt, 412, rowHeight + 2 + bottomExt, 4, -2);
 							}
 						} else {
-							Pacman.canvas.addTouchZone(34, rowTop - 2 + topExt, 412, rowHeight + 2 + bottomExt, 0, index + 2);
+							GameCore.canvas.addTouchZone(34, rowTop - 2 + topExt, 412, rowHeight + 2 + bottomExt, 0, index + 2);
 						}
 					}
 					if (labelsVisible) {
@@ -473,9 +473,9 @@ public class Menu {
 			g.fillRect(xPos, yPos + (thumbHeight >> 1) + 1, thumbWidth, thumbHeight >> 1);
 			g.drawImage(scrollThumbImage, xPos, yPos, 0);
 			// button up
-			Pacman.canvas.addTouchZone(xPos - 15, yPos - 15, thumbWidth + 30, (thumbHeight >> 1) + 15, 4, -1);
+			GameCore.canvas.addTouchZone(xPos - 15, yPos - 15, thumbWidth + 30, (thumbHeight >> 1) + 15, 4, -1);
 			// button down
-			Pacman.canvas.addTouchZone(xPos - 15, yPos + (thumbHeight >> 1) + 1, thumbWidth + 30, (thumbHeight >> 1) + 15, 4, -2);
+			GameCore.canvas.addTouchZone(xPos - 15, yPos + (thumbHeight >> 1) + 1, thumbWidth + 30, (thumbHeight >> 1) + 15, 4, -2);
 		}
 	}
 
@@ -491,25 +491,25 @@ public class Menu {
 			g.setColor(colorWhite);
 			// The first command is drawn as the left soft key at x 136 and the last one as the
 			// right at 344; a label of " " hides the text and its touch zone.
-			if (((Command) Pacman.canvas.commands.firstElement()).getLabel() != " ") {
-				String label = ((Command) Pacman.canvas.commands.firstElement()).getLabel();
-				Fonts.main.drawString(g, label, 136, 644, Graphics.TOP | Graphics.HCENTER);
+			if (((Command) GameCore.canvas.commands.firstElement()).getLabel() != " ") {
+				String label = ((Command) GameCore.canvas.commands.firstElement()).getLabel();
+				FontManager.font.drawString(g, label, 136, 644, Graphics.TOP | Graphics.HCENTER);
 			}
-			if (((Command) Pacman.canvas.commands.lastElement()).getLabel() != " ") {
-				String label = ((Command) Pacman.canvas.commands.lastElement()).getLabel();
-				Fonts.main.drawString(g, label, 344, 644, Graphics.TOP | Graphics.HCENTER);
+			if (((Command) GameCore.canvas.commands.lastElement()).getLabel() != " ") {
+				String label = ((Command) GameCore.canvas.commands.lastElement()).getLabel();
+				FontManager.font.drawString(g, label, 344, 644, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 
 		int areaY = barY;
 		int areaHeight = barHeight;
 		if (GameData.stateInfo[3] == 38) {
-			Pacman.canvas.addTouchZone(0, areaY, 240, areaHeight, 4, -5);
-		} else if (((Command) Pacman.canvas.commands.firstElement()).getLabel() != " ") {
-			Pacman.canvas.addTouchZone(0, areaY, 240, areaHeight, 1, 0);
+			GameCore.canvas.addTouchZone(0, areaY, 240, areaHeight, 4, -5);
+		} else if (((Command) GameCore.canvas.commands.firstElement()).getLabel() != " ") {
+			GameCore.canvas.addTouchZone(0, areaY, 240, areaHeight, 1, 0);
 		}
-		if (((Command) Pacman.canvas.commands.lastElement()).getLabel() != " ") {
-			Pacman.canvas.addTouchZone(240, areaY, 240, areaHeight, 1, 1);
+		if (((Command) GameCore.canvas.commands.lastElement()).getLabel() != " ") {
+			GameCore.canvas.addTouchZone(240, areaY, 240, areaHeight, 1, 1);
 		}
 	}
 
