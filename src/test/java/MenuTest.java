@@ -12,6 +12,7 @@ public class MenuTest {
    @Before
    public void start() {
       Phone.start().setScreen(0, false);
+      Phone.frames();
    }
 
    @After

@@ -1,4 +1,7 @@
+import java.util.concurrent.CountDownLatch;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
@@ -28,10 +31,51 @@ final class Phone {
       frames();
    }
 
+   // Runs a job on the event thread, as the emulator's paints and pointer events run.
+   static void onEventThread(final Runnable job) {
+      final CountDownLatch done = new CountDownLatch(1);
+      Display.getDisplay(MIDletBridge.getCurrentMIDlet()).callSerially(new Runnable() {
+         public void run() {
+            job.run();
+            done.countDown();
+         }
+      });
+      try {
+         done.await();
+      } catch (InterruptedException e) {
+         throw new RuntimeException(e);
+      }
+   }
+
    static Image paint() {
-      Image screen = Image.createImage(480, 696);
-      GameCore.canvas.paint(screen.getGraphics());
+      final Image screen = Image.createImage(480, 696);
+      onEventThread(new Runnable() {
+         public void run() {
+            GameCore.canvas.paint(screen.getGraphics());
+         }
+      });
       return screen;
+   }
+
+   static void pointer(final int x, final int y, final boolean press, final boolean drag, final boolean release) {
+      onEventThread(new Runnable() {
+         public void run() {
+            if(press) {
+               GameCore.canvas.pointerPressed(x, y);
+            }
+            if(drag) {
+               GameCore.canvas.pointerDragged(x, y);
+            }
+            if(release) {
+               GameCore.canvas.pointerReleased(x, y);
+            }
+         }
+      });
+   }
+
+   static void tap(int x, int y) {
+      pointer(x, y, true, false, true);
+      frames();
    }
 
    static int pixel(Image screen, int x, int y) {
