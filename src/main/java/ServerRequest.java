@@ -230,17 +230,19 @@ public final class ServerRequest extends BaseCommand implements Runnable {
          current.url = request;
          this.loader.response = null;
          this.startTime = System.currentTimeMillis();
+         this.elapsedTime = 0L;
          (new Thread(this.loader)).start();
 
          while(this.loader.response == null && !this.loader.failed) {
             // Time is added only while the clock moves forward. Polling runs every 2 s, and after
-            // 45 s in total the status becomes 4.
+            // 45 s of this request the status becomes 4 and a new request may be sent.
             if(System.currentTimeMillis() > this.startTime) {
                this.elapsedTime += System.currentTimeMillis() - this.startTime;
             }
 
             if(this.elapsedTime > 45000L) {
                this.status = 4;
+               this.busy = false;
                return;
             }
 

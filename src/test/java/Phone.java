@@ -9,9 +9,16 @@ import org.microemu.app.Headless;
  */
 final class Phone {
 
+   // The stand-in score server runs on a free port, and the setting "common.54" points at it.
    static GameCore start() {
       if(GameCore.canvas == null) {
          System.setProperty("java.awt.headless", "true");
+         try {
+            System.setProperty("common.54", "localhost:" + ScoreServer.start(0) + "/scores");
+         } catch (Exception e) {
+            throw new RuntimeException(e);
+         }
+
          Headless.main(new String[]{"--appclassloader", "system", "--resizableDevice", "480", "696", "GameMIDlet"});
       }
       return GameCore.canvas;
