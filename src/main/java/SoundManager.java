@@ -74,6 +74,7 @@ public final class SoundManager implements PlayerListener {
 		try {
 			// A resource that cannot be opened gives null, and play then silently does nothing.
 			result = Manager.createPlayer(this.getClass().getResourceAsStream(soundFile), type);
+			result.addPlayerListener(this);
 		} catch (Exception e) {
 		}
 		return result;

@@ -147,6 +147,14 @@ public class OnlineScoresTest {
    }
 
    @Test
+   public void waitingDoesNotAddUpAcrossRequests() throws Exception {
+      Field elapsed = ServerRequest.class.getDeclaredField("elapsedTime");
+      elapsed.setAccessible(true);
+      elapsed.setLong(GameCore.canvas.server, 60000L);
+      assertEquals("No scores yet.", request(3));
+   }
+
+   @Test
    public void readIntIsBigEndian() throws Exception {
       assertEquals(258, ServerRequest.readInt(new DataInputStream(new ByteArrayInputStream(new byte[]{0, 0, 1, 2}))));
       assertEquals(-2, ServerRequest.readInt(new DataInputStream(new ByteArrayInputStream(new byte[]{-1, -1, -1, -2}))));
