@@ -3,7 +3,6 @@
  */
 public final class Settings {
 
-   int resultType;
    int resultStatus;
    String resultText;
 
@@ -21,7 +20,6 @@ public final class Settings {
 
    // Keeps the last result, which the reply screen shows.
    public void notifyResult(int type, int status, String text) {
-      this.resultType = type;
       this.resultStatus = status;
       this.resultText = text;
    }

@@ -11,8 +11,7 @@ public class MenuTest {
 
    @Before
    public void start() {
-      Phone.start().setScreen(0, false);
-      Phone.frames();
+      Phone.mainMenu();
    }
 
    @After

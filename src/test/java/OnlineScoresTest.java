@@ -18,10 +18,9 @@ public class OnlineScoresTest {
 
    @Before
    public void start() {
-      Phone.start().setScreen(0, false);
+      Phone.mainMenu();
       GameData.mode = ++mode;
       GameData.score = 0;
-      Phone.frames();
    }
 
    @After
@@ -51,12 +50,6 @@ public class OnlineScoresTest {
 
       GameCore.canvas.setScreen(0, false);
       return rows.toString();
-   }
-
-   private static Object field(Object owner, String name) throws Exception {
-      Field field = ServerRequest.class.getDeclaredField(name);
-      field.setAccessible(true);
-      return field.get(owner);
    }
 
    @Test
@@ -131,7 +124,7 @@ public class OnlineScoresTest {
       try {
          for(int n = 0; n < bases.length; n++) {
             System.setProperty("common.54", bases[n][0]);
-            assertEquals(bases[n][1], field(new ServerRequest(), "serverBase"));
+            assertEquals(bases[n][1], Phone.field(ServerRequest.class, new ServerRequest(), "serverBase"));
          }
       } finally {
          System.setProperty("common.54", setting);

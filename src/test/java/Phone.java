@@ -24,6 +24,18 @@ final class Phone {
       return GameCore.canvas;
    }
 
+   // Starts on the main menu, once its zones are painted.
+   static void mainMenu() {
+      start().setScreen(0, false);
+      frames();
+   }
+
+   static Object field(Class type, Object owner, String name) throws Exception {
+      java.lang.reflect.Field field = type.getDeclaredField(name);
+      field.setAccessible(true);
+      return field.get(owner);
+   }
+
    // Lets the frame loop take the latched keys.
    static void frames() {
       try {

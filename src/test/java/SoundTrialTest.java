@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
@@ -12,26 +11,19 @@ public class SoundTrialTest {
 
    @Before
    public void start() {
-      Phone.start().setScreen(0, false);
-      Phone.frames();
-   }
-
-   private static Object field(Class type, Object owner, String name) throws Exception {
-      Field field = type.getDeclaredField(name);
-      field.setAccessible(true);
-      return field.get(owner);
+      Phone.mainMenu();
    }
 
    private static Player player(SoundManager sound) throws Exception {
-      return (Player)field(SoundManager.class, sound, "player");
+      return (Player)Phone.field(SoundManager.class, sound, "player");
    }
 
    @Test
    public void theMenuMusicLoopsFromTheStartAndFreesItsPlayerAtTheEnd() throws Exception {
       Player player = player(GameCore.canvas.sound);
       assertEquals(Player.STARTED, player.getState());
-      assertEquals(-1, field(player.getClass(), player, "iLoopCount"));
-      assertTrue(((Vector)field(player.getClass(), player, "vListeners")).contains(GameCore.canvas.sound));
+      assertEquals(-1, Phone.field(player.getClass(), player, "iLoopCount"));
+      assertTrue(((Vector)Phone.field(player.getClass(), player, "vListeners")).contains(GameCore.canvas.sound));
    }
 
    @Test

@@ -10,8 +10,7 @@ public class TouchTest {
 
    @Before
    public void start() {
-      Phone.start().setScreen(0, false);
-      Phone.frames();
+      Phone.mainMenu();
    }
 
    @After
