@@ -235,7 +235,8 @@ public final class ServerRequest extends BaseCommand implements Runnable {
 
          while(this.loader.response == null && !this.loader.failed) {
             // Time is added only while the clock moves forward. Polling runs every 2 s, and after
-            // 45 s of this request the status becomes 4 and a new request may be sent.
+            // 45 s of this request the status becomes 4, its text is shown and a new request may
+            // be sent.
             if(System.currentTimeMillis() > this.startTime) {
                this.elapsedTime += System.currentTimeMillis() - this.startTime;
             }
@@ -243,6 +244,8 @@ public final class ServerRequest extends BaseCommand implements Runnable {
             if(this.elapsedTime > 45000L) {
                this.status = 4;
                this.busy = false;
+               GameCore.canvas.settings.notifyResult(1, this.status, this.getUrl(4));
+               GameCore.canvas.setScreen(1, false);
                return;
             }
 
@@ -268,9 +271,11 @@ public final class ServerRequest extends BaseCommand implements Runnable {
          } else {
             this.status = 2;
          }
+
+         this.busy = false;
       }
 
-      // The loader is reset only when busy was cleared, that is after a normal finish.
+      // The loader is reset once busy is cleared, after a finish or an exception.
       if(!this.busy) {
          try {
             this.loader.reset();

@@ -3,6 +3,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import javax.microedition.lcdui.Canvas;
@@ -145,6 +146,41 @@ public class OnlineScoresTest {
       elapsed.setAccessible(true);
       elapsed.setLong(GameCore.canvas.server, 60000L);
       assertEquals("No scores yet.", request(3));
+   }
+
+   // A server that takes the request and never answers; the wait is moved past 45 s. The same
+   // ServerRequest then sends the next request to the stand-in.
+   @Test
+   public void aRequestWithNoAnswerTimesOutAndTheNextIsSent() throws Exception {
+      ServerSocket silent = new ServerSocket(0);
+      String setting = System.getProperty("common.54");
+      System.setProperty("common.54", "localhost:" + silent.getLocalPort() + "/scores");
+      final ServerRequest quiet = new ServerRequest();
+      System.setProperty("common.54", setting);
+      ServerRequest program = GameCore.canvas.server;
+      GameCore.canvas.server = quiet;
+      final Field start = ServerRequest.class.getDeclaredField("startTime");
+      start.setAccessible(true);
+      new Thread() {
+         public void run() {
+            try {
+               Thread.sleep(1000L);
+               start.setLong(quiet, System.currentTimeMillis() - 50000L);
+            } catch (Exception e) {
+            }
+         }
+      }.start();
+      try {
+         assertEquals("The score server did not answer in time.", request(3));
+         assertEquals(4, GameCore.canvas.settings.resultStatus);
+         Field base = ServerRequest.class.getDeclaredField("serverBase");
+         base.setAccessible(true);
+         base.set(quiet, base.get(program));
+         assertEquals("No scores yet.", request(3));
+      } finally {
+         GameCore.canvas.server = program;
+         silent.close();
+      }
    }
 
    @Test
