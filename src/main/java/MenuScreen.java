@@ -291,9 +291,22 @@ public class MenuScreen {
 		int fullyVisibleRows = viewHeight / rowSpacing;
 		if (scrollable) {
 			GameCore.canvas.addTouchZone(34, yOffset, 412, viewHeight, 6, 0);
-			// Zero or negative: with 10 items, 6 fully visible rows and rowSpacing 60, scrolling
-			// stops at -240.
-			int scrollMax = -rowSpacing * (itemCount - fullyVisibleRows);
+			// Null and disabled items are drawn as no row, so both are left out of the cursor's row;
+			// disabled ones, as in drawScrollbar, also out of the scroll range.
+			int disabledRows = 0;
+			int skippedAboveCursor = 0;
+			for (int i = 0; i < itemCount; i++) {
+				boolean isDisabled = (disabled[pageIndex] != null && disabled[pageIndex][i]);
+				if (isDisabled) {
+					disabledRows++;
+				}
+				if (i < cursor && (isDisabled || items[i] == null)) {
+					skippedAboveCursor++;
+				}
+			}
+			// Zero or negative: with 10 enabled items, 6 fully visible rows and rowSpacing 60,
+			// scrolling stops at -240.
+			int scrollMax = -rowSpacing * (itemCount - disabledRows - fullyVisibleRows);
 			if (!GameCore.canvas.dragging) {
 				// Snaps to the nearest whole row. Java division truncates toward zero, so a
 				// negative remainder past half a row rounds one more row up: with rowSpacing 60
@@ -310,7 +323,7 @@ public class MenuScreen {
 				}
 				// The cursor row is pulled fully into the view even if that overrides the snapped
 				// position.
-				int itemTop = yOffset + cursor * (rowHeight + 4);
+				int itemTop = yOffset + (cursor - skippedAboveCursor) * (rowHeight + 4);
 				while (itemTop + targetScroll < yOffset) {
 					targetScroll += rowSpacing;
 				}
@@ -444,7 +457,11 @@ public class MenuScreen {
 		// Only enabled items count toward the need to scroll; scrolling is never enabled while
 		// labels are hidden.
 		int itemCount = (items[pageIndex] != null ? items[pageIndex].length : 0);
+		int lastItem = itemCount - 1;
 		if (disabled[pageIndex] != null) {
+			while (lastItem > 0 && disabled[pageIndex][lastItem]) {
+				lastItem--;
+			}
 			int disabledCount = 0;
 			for (int i = 0; i < itemCount; i++) {
 				if (disabled[pageIndex][i]) {
@@ -469,7 +486,7 @@ public class MenuScreen {
 			g.setColor(cursor == 0 ? 8947712 : 16776960);
 			g.fillRect(xPos, yPos, thumbWidth, thumbHeight >> 1);
 			// bottom half
-			g.setColor(cursor == itemCount - 1 ? 8947712 : 16776960);
+			g.setColor(cursor == lastItem ? 8947712 : 16776960);
 			g.fillRect(xPos, yPos + (thumbHeight >> 1) + 1, thumbWidth, thumbHeight >> 1);
 			g.drawImage(scrollThumbImage, xPos, yPos, 0);
 			// button up

@@ -70,6 +70,25 @@ public class TouchTest {
    }
 
    @Test
+   public void disabledRowsAboveTheCursorTakeNoScroll() {
+      longList();
+      MenuScreen.disabled[1] = new boolean[12];
+      MenuScreen.disabled[1][0] = MenuScreen.disabled[1][1] = true;
+      try {
+         Phone.press(Canvas.UP);
+         settle();
+         assertEquals(11, MenuScreen.cursor);
+         assertEquals(-120, MenuScreen.scrollPos);
+         Phone.press(Canvas.DOWN);
+         settle();
+         assertEquals(2, MenuScreen.cursor);
+         assertEquals(0, MenuScreen.scrollPos);
+      } finally {
+         MenuScreen.disabled[1] = null;
+      }
+   }
+
+   @Test
    public void draggingScrollsAndTheReleaseEasesBack() {
       longList();
       Phone.press(Canvas.UP);
