@@ -62,11 +62,11 @@ public final class GameCore extends Canvas implements Runnable, ScreenOwner {
       MenuScreen.pageTexts[2] = new String[]{Strings.table[3]};
       MenuScreen.items[3] = new Object[0];
       MenuScreen.rowImage = Image.createImage("/row.png");
-      MenuScreen.topBarImage = Image.createImage("/text.png");
+      MenuScreen.textBoxImage = Image.createImage("/text.png");
       MenuScreen.backgroundTile = Image.createImage("/tile.png");
       MenuScreen.rightEdgeImage = Image.createImage("/edge.png");
       MenuScreen.bottomBarImage = Image.createImage("/bottom.png");
-      MenuScreen.topBarFullImage = Image.createImage("/top.png");
+      MenuScreen.topBarImage = Image.createImage("/top.png");
       MenuScreen.scrollThumbImage = Image.createImage("/thumb.png");
       this.sheet = Image.createImage("/sheet.png");
       MenuScreen.updatePages(FontManager.font.lcdFont, this.getWidth(), this.getHeight());

@@ -25,11 +25,11 @@ public class MenuScreen {
 	public static boolean labelsVisible = true;
 	public static boolean ready = true;
 	public static Image rowImage;
-	public static Image topBarImage;
+	public static Image textBoxImage;
 	public static Image backgroundTile;
 	public static Image rightEdgeImage;
 	public static Image bottomBarImage;
-	public static Image topBarFullImage;
+	public static Image topBarImage;
 	public static Image scrollThumbImage;
 	public static Image unusedImageH;
 	public static Image unusedImageI;
@@ -45,7 +45,7 @@ public class MenuScreen {
 	/**
 	 * высота текстового поля
 	 **/
-	public static int scrollbarHeight;
+	public static int textBlockHeight;
 	/**
 	 * размеры сегментов фона строки
 	 **/
@@ -155,10 +155,10 @@ public class MenuScreen {
 	public static void drawTopBar(Graphics g) {
 		if (transitionFrames != 0) {
 			g.setClip(0, 0, 480, 696);
-			g.drawImage(topBarFullImage, 0, 0, 0);
+			g.drawImage(topBarImage, 0, 0, 0);
 		}
 		// yOffset advances even when nothing is drawn, so the layout below stays the same.
-		yOffset += topBarFullImage.getHeight();
+		yOffset += topBarImage.getHeight();
 	}
 
 	/**
@@ -171,14 +171,14 @@ public class MenuScreen {
 	 */
 	public static void drawTextBlock(Graphics g, String[] text) {
 		// высота края текстового поля
-		int height = topBarImage.getHeight() - 8;
+		int height = textBoxImage.getHeight() - 8;
 		int halfHeight = height >> 1;
 		int fontHeight = FontManager.font.getHeight((byte) 1);
 		int lineCount = (text != null ? text.length : 0);
 		if (lineCount == 0) {
 			return;
 		}
-		// A single null or empty-literal line draws nothing and leaves yOffset and scrollbarHeight
+		// A single null or empty-literal line draws nothing and leaves yOffset and textBlockHeight
 		// unchanged.
 		if (text.length == 1 && (text[0] == null || text[0] == "")) {
 			return;
@@ -190,24 +190,24 @@ public class MenuScreen {
 		int textY = yOffset + halfHeight + (blockHeight - (fontHeight + 2) * lineCount >> 1);
 		// drawScrollbar uses this to centre the thumb on the text block, so it must be set before
 		// drawScrollbar runs.
-		scrollbarHeight = blockHeight + (halfHeight << 1) - (halfHeight >> 1);
+		textBlockHeight = blockHeight + (halfHeight << 1) - (halfHeight >> 1);
 		// нарисовать верхний край текстового поля
 		if (transitionFrames != 0) {
 			g.setClip(0, yOffset, 480, halfHeight);
-			g.drawImage(topBarImage, 0, yOffset, 0);
+			g.drawImage(textBoxImage, 0, yOffset, 0);
 		}
 		yOffset += halfHeight;
 		// нарисовать основное тело текстового поля
 		if (transitionFrames != 0) {
 			int h = 0;
 			// The body is painted in 8 px strips taken from the rows just below the top edge of
-			// topBarImage; the last strip is shortened so it ends exactly at blockHeight.
+			// textBoxImage; the last strip is shortened so it ends exactly at blockHeight.
 			for (int y = 0; y < blockHeight; y += 8) {
 				if (y > blockHeight - 8) {
 					h = blockHeight - y - 8;
 				}
 				g.setClip(0, yOffset + y, 480, 8 + h);
-				g.drawImage(topBarImage, 0, ((yOffset + y) - halfHeight), 0);
+				g.drawImage(textBoxImage, 0, ((yOffset + y) - halfHeight), 0);
 			}
 		}
 		yOffset += blockHeight;
@@ -216,7 +216,7 @@ public class MenuScreen {
 			g.setClip(0, yOffset, 480, halfHeight);
 			// Places the image so that only its last halfHeight rows fall inside the clip, forming
 			// the bottom edge.
-			g.drawImage(topBarImage, 0, ((yOffset - 8 - halfHeight)), 0);
+			g.drawImage(textBoxImage, 0, ((yOffset - 8 - halfHeight)), 0);
 		}
 		yOffset += halfHeight;
 		// нарисовать текст на поле
@@ -477,10 +477,10 @@ public class MenuScreen {
 		if (scrollable) {
 			int thumbWidth = scrollThumbImage.getWidth();
 			int thumbHeight = scrollThumbImage.getHeight();
-			int barHeight = topBarImage.getHeight() - 8;
+			int barHeight = textBoxImage.getHeight() - 8;
 			int halfBar = barHeight >> 1;
 			int xPos = 434 - thumbWidth;
-			int yPos = yOffset - (halfBar >> 1) - scrollbarHeight + (scrollbarHeight - thumbHeight >> 1);
+			int yPos = yOffset - (halfBar >> 1) - textBlockHeight + (textBlockHeight - thumbHeight >> 1);
 			g.setClip(xPos, yPos, thumbWidth, thumbHeight);
 			// top half
 			g.setColor(cursor == 0 ? 8947712 : 16776960);
@@ -567,7 +567,7 @@ public class MenuScreen {
 		// them, then the 4 px gap and the partial-row remainder are blacked out: with 500 px free
 		// and spacing 60, 20 px are filled.
 		if (scrollable) {
-			yOffset = topBarFullImage.getHeight();
+			yOffset = topBarImage.getHeight();
 			if (items[pageIndex] != null && (items[pageIndex].length != 0 || GameData.stateInfo[3] == 23)) {
 				drawTextBlock(g, pageTexts[pageIndex]);
 			}

@@ -175,10 +175,10 @@ public final class NameEntryScreen extends MenuScreen {
 
    public static void paint(Graphics graphics, Font font) {
       MenuScreen.paint(graphics, font);
-      int available = 696 - MenuScreen.bottomBarImage.getHeight() - MenuScreen.topBarFullImage.getHeight() - MenuScreen.scrollbarHeight;
-      // The text line is centred vertically between the top bar plus the scrollbar and the bottom
+      int available = 696 - MenuScreen.bottomBarImage.getHeight() - MenuScreen.topBarImage.getHeight() - MenuScreen.textBlockHeight;
+      // The text line is centred vertically between the top bar plus the text block and the bottom
       // bar, inside a 696-pixel-high screen.
-      int textY = MenuScreen.topBarFullImage.getHeight() + MenuScreen.scrollbarHeight + (available - FontManager.font.getHeight((byte)1) >> 1);
+      int textY = MenuScreen.topBarImage.getHeight() + MenuScreen.textBlockHeight + (available - FontManager.font.getHeight((byte)1) >> 1);
       if(selectedFlags[pageIndex]) {
          int lineHeight = FontManager.font.getHeight((byte)1);
          int charWidth = FontManager.font.charWidth('W', (byte)1);
