@@ -54,7 +54,7 @@ public final class GameCore extends Canvas implements Runnable, ScreenOwner {
       FontManager.font = new FontManager(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE));
       this.layout = new ScreenLayout(this.settings, 0, this.getWidth(), this.getHeight(), this);
       NameEntryScreen.init(4);
-      NameEntryScreen.selectedFlags[2] = true;
+      NameEntryScreen.editablePages[2] = true;
       MenuScreen.items[0] = new Object[]{Strings.table[91], Strings.table[99], Strings.table[100], Strings.table[101], Strings.table[118], Strings.table[104], Strings.table[117]};
       MenuScreen.items[1] = new Object[0];
       MenuScreen.pageTexts[1] = new String[]{Strings.table[4]};

@@ -12,7 +12,7 @@ public final class NameEntryScreen extends MenuScreen {
    private static boolean cursorVisible;
    private static long blinkAccum;
    private static long lastTick;
-   static boolean[] selectedFlags;
+   static boolean[] editablePages;
    public static char[] nameChars = new char[7];
    private static int charIndex = 0;
 
@@ -36,7 +36,7 @@ public final class NameEntryScreen extends MenuScreen {
 
    public static void init(int count) {
       MenuScreen.init(count);
-      selectedFlags = new boolean[count];
+      editablePages = new boolean[count];
    }
 
    public static int keyToFlag(int keyCode, int gameAction) {
@@ -83,7 +83,7 @@ public final class NameEntryScreen extends MenuScreen {
 
    public static boolean handleKey(int keys) {
       boolean handled = false;
-      if(selectedFlags[pageIndex]) {
+      if(editablePages[pageIndex]) {
          long now;
          // Blink time builds up across calls, and the cursor toggles once 500 ms have passed.
          long delta = (now = System.currentTimeMillis()) - lastTick;
@@ -155,7 +155,7 @@ public final class NameEntryScreen extends MenuScreen {
       } else {
          handled = MenuScreen.handleKey(keys);
          // Entering an editable page with the menu cursor at 0 restarts editing at the first cell.
-         if(selectedFlags[pageIndex] && cursor == 0) {
+         if(editablePages[pageIndex] && cursor == 0) {
             resetCursor();
          }
       }
@@ -179,7 +179,7 @@ public final class NameEntryScreen extends MenuScreen {
       // The text line is centred vertically between the top bar plus the text block and the bottom
       // bar, inside a 696-pixel-high screen.
       int textY = MenuScreen.topBarImage.getHeight() + MenuScreen.textBlockHeight + (available - FontManager.font.getHeight((byte)1) >> 1);
-      if(selectedFlags[pageIndex]) {
+      if(editablePages[pageIndex]) {
          int lineHeight = FontManager.font.getHeight((byte)1);
          int charWidth = FontManager.font.charWidth('W', (byte)1);
          int cellWidth = charWidth + 2;
