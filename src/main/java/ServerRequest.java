@@ -9,12 +9,12 @@ public final class ServerRequest extends BaseCommand implements Runnable {
 
    private String serverBase;
    private String params;
-   private int typeCode;
+   private int score;
    private int flagValue;
    private int fileFlags;
    private static int encodeRadix = 51;
    private boolean busy = false;
-   private String pendingResponse;
+   private String pendingUrl;
    private String playerName = null;
    private int status;
    private long startTime;
@@ -64,11 +64,11 @@ public final class ServerRequest extends BaseCommand implements Runnable {
 
    public final boolean execute(Object[] args) {
       GameCore.language = GameCore.canvas.settings.getLanguage();
-      // Expected args are the action, the params text, the type code, the flag value and an
+      // Expected args are the action, the params text, the score, the flag value and an
       // optional file filter. Without the filter, fileFlags keeps its previous value.
       int action = ((Integer)args[0]).intValue();
       this.params = (String)args[1];
-      this.typeCode = ((Integer)args[2]).intValue();
+      this.score = ((Integer)args[2]).intValue();
       this.flagValue = ((Integer)args[3]).intValue();
       if(args.length > 4) {
          this.fileFlags = ((Integer)args[4]).intValue();
@@ -130,10 +130,10 @@ public final class ServerRequest extends BaseCommand implements Runnable {
          // with the file filter, and any other action sends nothing.
          switch(action) {
          case 0:
-            this.startFetch(this.serverBase + "?" + "add=" + true + "&ap=" + this.playerName + "&n=" + this.params + "&s=" + encodeCode(this.typeCode, encodeRadix) + "&fl=" + this.flagValue);
+            this.startFetch(this.serverBase + "?" + "add=" + true + "&ap=" + this.playerName + "&n=" + this.params + "&s=" + encodeCode(this.score, encodeRadix) + "&fl=" + this.flagValue);
             break;
          case 1:
-            this.startFetch(this.serverBase + "?" + "add=" + false + "&ap=" + this.playerName + "&n=" + this.params + "&s=" + encodeCode(this.typeCode, encodeRadix) + "&fl=" + this.flagValue);
+            this.startFetch(this.serverBase + "?" + "add=" + false + "&ap=" + this.playerName + "&n=" + this.params + "&s=" + encodeCode(this.score, encodeRadix) + "&fl=" + this.flagValue);
             break;
          case 2:
             String base = this.serverBase;
@@ -148,7 +148,7 @@ public final class ServerRequest extends BaseCommand implements Runnable {
 
    private void startFetch(String url) {
       // While a fetch is running, the URL is only stored and no second thread is started.
-      this.pendingResponse = url;
+      this.pendingUrl = url;
       if(this.busy) {
          return;
       }
@@ -226,7 +226,7 @@ public final class ServerRequest extends BaseCommand implements Runnable {
       try {
          this.loader.reset();
          HttpLoader current = this.loader;
-         String request = this.pendingResponse;
+         String request = this.pendingUrl;
          current.url = request;
          this.loader.response = null;
          this.startTime = System.currentTimeMillis();
