@@ -375,7 +375,7 @@ public class MenuScreen {
 					// the string table below override it.
 					int iconIndex = 75 + index % 8;
 					if (labelsVisible && label != null) {
-						if (label != null && Strings.table != null) {
+						if (Strings.table != null) {
 							if (label.equals(Strings.table[118])) {
 								iconIndex = 4;
 							} else if (label.equals(Strings.table[101])) {
@@ -428,7 +428,7 @@ public class MenuScreen {
 					// easy to hit.
 					int topExt = (index == 0 ? -2 : 0);
 					int bottomExt = (index == 0 || index == itemCount - 1 ? 2 : 0);
-					if (isDisabled != true) {
+					if (!isDisabled) {
 						if (GameData.stateInfo[3] == 38) {
 							if (cursor == index) {
 								GameCore.canvas.addTouchZone(34, rowTop - 2 + topExt, 412, rowHeight + 2 + bottomExt, 4, -5);
@@ -483,10 +483,10 @@ public class MenuScreen {
 			int yPos = yOffset - (halfBar >> 1) - textBlockHeight + (textBlockHeight - thumbHeight >> 1);
 			g.setClip(xPos, yPos, thumbWidth, thumbHeight);
 			// top half
-			g.setColor(cursor == 0 ? 8947712 : 16776960);
+			g.setColor(cursor == 0 ? 8947712 : colorYellow);
 			g.fillRect(xPos, yPos, thumbWidth, thumbHeight >> 1);
 			// bottom half
-			g.setColor(cursor == lastItem ? 8947712 : 16776960);
+			g.setColor(cursor == lastItem ? 8947712 : colorYellow);
 			g.fillRect(xPos, yPos + (thumbHeight >> 1) + 1, thumbWidth, thumbHeight >> 1);
 			g.drawImage(scrollThumbImage, xPos, yPos, 0);
 			// button up
@@ -518,15 +518,13 @@ public class MenuScreen {
 			}
 		}
 
-		int areaY = barY;
-		int areaHeight = barHeight;
 		if (GameData.stateInfo[3] == 38) {
-			GameCore.canvas.addTouchZone(0, areaY, 240, areaHeight, 4, -5);
+			GameCore.canvas.addTouchZone(0, barY, 240, barHeight, 4, -5);
 		} else if (((Command) GameCore.canvas.commands.firstElement()).getLabel() != " ") {
-			GameCore.canvas.addTouchZone(0, areaY, 240, areaHeight, 1, 0);
+			GameCore.canvas.addTouchZone(0, barY, 240, barHeight, 1, 0);
 		}
 		if (((Command) GameCore.canvas.commands.lastElement()).getLabel() != " ") {
-			GameCore.canvas.addTouchZone(240, areaY, 240, areaHeight, 1, 1);
+			GameCore.canvas.addTouchZone(240, barY, 240, barHeight, 1, 1);
 		}
 	}
 
@@ -558,7 +556,7 @@ public class MenuScreen {
 			labelsVisible = false;
 			scrollPos = 0;
 			cursor = 0;
-			drawItems(g, (Object[]) pageTexts[pageIndex]);
+			drawItems(g, pageTexts[pageIndex]);
 			labelsVisible = true;
 		}
 		drawBottomBar(g);
