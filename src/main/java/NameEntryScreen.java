@@ -97,7 +97,6 @@ public final class NameEntryScreen extends MenuScreen {
             blinkAccum = 0L;
          }
 
-         char[] chars = nameChars;
          // Up steps to the next character and down to the previous one, both wrapping. Right and
          // left move the cursor with wrap. Only one is applied per call, checked in this order.
          if((keys & 2) != 0) {
@@ -106,14 +105,14 @@ public final class NameEntryScreen extends MenuScreen {
                charIndex = 0;
             }
 
-            chars[cursorIndex] = " ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".charAt(charIndex);
+            nameChars[cursorIndex] = " ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".charAt(charIndex);
          } else if((keys & 64) != 0) {
             --charIndex;
             if(charIndex < 0) {
                charIndex = " ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".length() - 1;
             }
 
-            chars[cursorIndex] = " ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".charAt(charIndex);
+            nameChars[cursorIndex] = " ABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789".charAt(charIndex);
          } else if((keys & 32) != 0) {
             int position = cursorIndex;
             ++position;
@@ -165,11 +164,9 @@ public final class NameEntryScreen extends MenuScreen {
 
    static {
       // Names start as all spaces, which matches charIndex 0.
-      for(int n = 0; n < 7; n++) {
+      for(int n = 0; n < nameChars.length; n++) {
          nameChars[n] = 32;
       }
-
-      char[][] keyMap = new char[][]{{48}, {49}, {65, 66, 67, 50}, {68, 69, 70, 51}, {71, 72, 73, 52}, {74, 75, 76, 53}, {77, 78, 79, 54}, {80, 81, 82, 83, 55}, {84, 85, 86, 56}, {87, 88, 89, 90, 57}, {32}};
       charIndex = 0;
    }
 
