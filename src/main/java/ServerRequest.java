@@ -91,7 +91,6 @@ public final class ServerRequest extends BaseCommand implements Runnable {
             try {
                GameCore.canvas.openUrl(url);
             } catch (Throwable ignored) {
-               ;
             }
          }
       }
@@ -130,17 +129,13 @@ public final class ServerRequest extends BaseCommand implements Runnable {
          // with the file filter, and any other action sends nothing.
          switch(action) {
          case 0:
-            this.startFetch(this.serverBase + "?" + "add=" + true + "&ap=" + this.playerName + "&n=" + this.params + "&s=" + encodeCode(this.score, encodeRadix) + "&fl=" + this.flagValue);
+            this.startFetch(this.serverBase + "?add=true&ap=" + this.playerName + "&n=" + this.params + "&s=" + encodeCode(this.score, encodeRadix) + "&fl=" + this.flagValue);
             break;
          case 1:
-            this.startFetch(this.serverBase + "?" + "add=" + false + "&ap=" + this.playerName + "&n=" + this.params + "&s=" + encodeCode(this.score, encodeRadix) + "&fl=" + this.flagValue);
+            this.startFetch(this.serverBase + "?add=false&ap=" + this.playerName + "&n=" + this.params + "&s=" + encodeCode(this.score, encodeRadix) + "&fl=" + this.flagValue);
             break;
          case 2:
-            String base = this.serverBase;
-            String name = this.playerName;
-            int flags = this.flagValue;
-            int filter = this.fileFlags;
-            this.startFetch(base + "?" + "ap=" + name + "&fl=" + flags + "&ff=" + filter);
+            this.startFetch(this.serverBase + "?ap=" + this.playerName + "&fl=" + this.flagValue + "&ff=" + this.fileFlags);
          }
 
       }
@@ -163,11 +158,11 @@ public final class ServerRequest extends BaseCommand implements Runnable {
       long remaining;
       // The code sent is (value + 1) * 7 + 61. Value 0 gives 68 = 1 * 51 + 17, which is written
       // "RB". A result of zero or less yields an empty string.
-      long scan = remaining = (long)((value + 1) * 7 + 61);
+      long scan = remaining = (value + 1) * 7 + 61;
       int digit = 0;
 
       while(scan > 0L) {
-         scan /= (long)radix;
+         scan /= radix;
          ++digit;
       }
 
@@ -178,7 +173,7 @@ public final class ServerRequest extends BaseCommand implements Runnable {
          long place = 1L;
 
          for(int n = 0; n < digit; n++) {
-            place *= (long)radix;
+            place *= radix;
          }
 
          int quotient = (int)(remaining / place);
@@ -225,9 +220,7 @@ public final class ServerRequest extends BaseCommand implements Runnable {
    public final void run() {
       try {
          this.loader.reset();
-         HttpLoader current = this.loader;
-         String request = this.pendingUrl;
-         current.url = request;
+         this.loader.url = this.pendingUrl;
          this.loader.response = null;
          this.startTime = System.currentTimeMillis();
          this.elapsedTime = 0L;
@@ -280,7 +273,6 @@ public final class ServerRequest extends BaseCommand implements Runnable {
          try {
             this.loader.reset();
          } catch (Exception ignored) {
-            ;
          }
       }
 
