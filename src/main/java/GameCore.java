@@ -102,7 +102,7 @@ public final class GameCore extends Canvas implements Runnable, ScreenOwner {
          String current = null;
          String key = id + "=";
          for(int start = 0, end; start < text.length(); start = end + 1) {
-            end = text.indexOf(10, start);
+            end = text.indexOf('\n', start);
             if(end < 0) {
                end = text.length();
             }

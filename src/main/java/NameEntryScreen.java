@@ -42,7 +42,7 @@ public final class NameEntryScreen extends MenuScreen {
    public static int keyToFlag(int keyCode, int gameAction) {
       // '#' is remapped to 58 so that after subtracting 47 it becomes 11 and falls in the digit
       // range, where '0' to '9' become 1 to 10.
-      if(keyCode == 35) {
+      if(keyCode == '#') {
          keyCode = 58;
       }
 
@@ -165,7 +165,7 @@ public final class NameEntryScreen extends MenuScreen {
    static {
       // Names start as all spaces, which matches charIndex 0.
       for(int n = 0; n < nameChars.length; n++) {
-         nameChars[n] = 32;
+         nameChars[n] = ' ';
       }
       charIndex = 0;
    }
@@ -194,13 +194,13 @@ public final class NameEntryScreen extends MenuScreen {
             if(cursorVisible && cursorIndex == position) {
                graphics.setColor(highlightColor);
                graphics.fillRect(cellX, textY - 1, charWidth, lineHeight + 2);
-               if(nameChars[position] != 32) {
+               if(nameChars[position] != ' ') {
                   // Glyphs are centred in their cell. Spaces are not drawn, but the underline is.
                   FontManager.font.drawChar(graphics, (byte)2, nameChars[position], cellX + (charWidth - FontManager.font.charWidth(nameChars[position]) >> 1), textY);
                }
             } else {
                graphics.setColor(colorDim);
-               if(nameChars[position] != 32) {
+               if(nameChars[position] != ' ') {
                   FontManager.font.drawChar(graphics, (byte)1, nameChars[position], cellX + (charWidth - FontManager.font.charWidth(nameChars[position]) >> 1), textY);
                }
             }

@@ -43,7 +43,7 @@ public final class ServerRequest extends BaseCommand implements Runnable {
          String path;
          if((path = this.serverBase.substring(7, this.serverBase.length())).indexOf("/") == -1) {
             this.serverBase = this.serverBase + "/";
-         } else if(path.indexOf("/") != path.length() - 1 && path.charAt(path.length() - 1) == 47) {
+         } else if(path.indexOf("/") != path.length() - 1 && path.charAt(path.length() - 1) == '/') {
             this.serverBase = this.serverBase.substring(0, this.serverBase.length() - 1);
          }
       }
@@ -108,7 +108,7 @@ public final class ServerRequest extends BaseCommand implements Runnable {
          if(this.params != null) {
             // Each space becomes "%20", so "a b" is sent as "a%20b". No other character is
             // escaped.
-            for(space = this.params.indexOf(32); space != -1; space = this.params.indexOf(32)) {
+            for(space = this.params.indexOf(' '); space != -1; space = this.params.indexOf(' ')) {
                head = this.params.substring(0, space) + "%20";
                tail = "";
                if(space < this.params.length() - 1) {
@@ -120,7 +120,7 @@ public final class ServerRequest extends BaseCommand implements Runnable {
          }
 
          if(this.playerName != null) {
-            while(this.playerName.indexOf(32) != -1) {
+            while(this.playerName.indexOf(' ') != -1) {
                this.playerName = this.playerName.replace(' ', '_');
             }
          }
@@ -190,7 +190,7 @@ public final class ServerRequest extends BaseCommand implements Runnable {
             digits[n] += 6;
          }
 
-         code = code + (char)(digits[n] + 65);
+         code = code + (char)(digits[n] + 'A');
       }
 
       return code;

@@ -19,13 +19,13 @@ public final class Strings {
          }
 
          while(rest != null) {
-            int cut = rest.indexOf(10);
+            int cut = rest.indexOf('\n');
             if(cut < 0) {
                cut = rest.length();
             }
 
             while(cut > 1 && FontManager.font.lcdFont.substringWidth(rest, 0, cut) > width) {
-               int space = rest.lastIndexOf(32, cut - 1);
+               int space = rest.lastIndexOf(' ', cut - 1);
                cut = space > 0 ? space : cut - 1;
             }
 
@@ -34,7 +34,7 @@ public final class Strings {
                break;
             }
 
-            rest = rest.substring(rest.charAt(cut) == 32 || rest.charAt(cut) == 10 ? cut + 1 : cut);
+            rest = rest.substring(rest.charAt(cut) == ' ' || rest.charAt(cut) == '\n' ? cut + 1 : cut);
          }
       }
 
